@@ -203,8 +203,8 @@ public class LiveMatchFragment extends ListFragment {
 		TextView matchScore = (TextView) mliveMatchDetailContainer.findViewById(R.id.matchScore);
 
 		// The logo URLs come from the team ids in the live response.
-		String urlHomeTeamLogo = "http://rugby-club.example/webservice/1.07/equipes.php?id=" + mLiveMatch.getIdHomeTeam() + "&type=hd";
-		String urlVisitorTeamLogo = "http://rugby-club.example/webservice/1.07/equipes.php?id=" + mLiveMatch.getIdVisitorTeam() + "&type=hd";
+		String urlHomeTeamLogo = Config.WS_BASE_URL + "equipes.php?id=" + mLiveMatch.getIdHomeTeam() + "&type=hd";
+		String urlVisitorTeamLogo = Config.WS_BASE_URL + "equipes.php?id=" + mLiveMatch.getIdVisitorTeam() + "&type=hd";
 
 		mImageLoader.displayImage(urlHomeTeamLogo, homeTeamLogo, options);
 		mImageLoader.displayImage(urlVisitorTeamLogo, visitorTeamLogo, options);

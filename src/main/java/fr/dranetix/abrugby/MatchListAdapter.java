@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import fr.dranetix.abrugby.models.Match;
+import fr.dranetix.abrugby.utils.Config;
 
 import java.util.ArrayList;
 
@@ -128,7 +129,7 @@ public class MatchListAdapter extends BaseAdapter implements StickyListHeadersAd
         }
 
         //url pour les logos, != domicile/extérieur
-        String urlTeamLogo = "http://rugby-club.example/webservice/1.07/equipes.php?id=" + mMatchList.get(position).getIdEquipe() + "&type=hd";
+        String urlTeamLogo = Config.WS_BASE_URL + "equipes.php?id=" + mMatchList.get(position).getIdEquipe() + "&type=hd";
 
         //affectation de l'équipe domicile
         if (mMatchList.get(position).getDomicile()) {
