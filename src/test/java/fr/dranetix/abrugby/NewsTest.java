@@ -1,0 +1,83 @@
+package fr.dranetix.abrugby;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+public class NewsTest extends AppTestCase {
+
+	private static String news(int id, String titre, String date) {
+		return item("News", "idNews", "" + id, "titre", titre, "texte", "<![CDATA[<p>texte " + id + "</p>]]>",
+				"intro", "intro " + id, "date", date, "hasPhoto", "0");
+	}
+
+	private ListView startOnNews(MainActivity activity, int count) throws Exception {
+		ListView list = ((ListFragment) page(activity)).getListView();
+		waitFor(count + " news", () -> list.getCount() == count);
+		return list;
+	}
+
+	@Test
+	public void newsListShowsTheItemsAndRefreshes() throws Exception {
+		write("news.xml", xml(news(1, "premier titre", "01/12/2026 10:00:00"), news(2, "second titre", "02/12/2026 10:00:00")));
+		MainActivity activity = startMain();
+		ListView list = startOnNews(activity, 2);
+		View first = row(list, 0);
+		assertEquals("Premier titre", text(first, R.id.title));
+		assertEquals("01/12/2026", text(first, R.id.date));
+		assertEquals("intro 1", text(first, R.id.intro));
+		assertEquals("Second titre", text(row(list, 1), R.id.title));
+
+		write("news.xml", xml(news(1, "a", "01/12/2026 10:00:00"), news(2, "b", "01/12/2026 10:00:00"),
+				news(3, "c", "01/12/2026 10:00:00")));
+		click(page(activity).getView(), R.id.buttonRefresh);
+		waitFor("the refreshed list", () -> list.getCount() == 3);
+	}
+
+	@Test
+	public void aFailedFetchShowsItsErrorInTheEmptyView() throws Exception {
+		MainActivity activity = startMain();
+		View view = page(activity).getView();
+		waitFor("the error text", () -> text(view, R.id.emptyListTv).startsWith("Erreur lors de la récupération des Actualités : "));
+		assertEquals(View.VISIBLE, view.findViewById(R.id.emptyList).getVisibility());
+	}
+
+	@Test
+	public void tappingANewsShowsThatNewsDetails() throws Exception {
+		write("news.xml", xml(news(7, "premier titre", "02/12/2026 20:45:00"), news(8, "second titre", "03/12/2026 10:00:00")));
+		MainActivity activity = startMain();
+		ListView list = startOnNews(activity, 2);
+		list.performItemClick(row(list, 0), 0, 0);
+		idle();
+		Fragment details = page(activity);
+		assertEquals(NewsDetailsWebViewFragment.class, details.getClass());
+		waitFor("the details", () -> text(details.getView(), R.id.title).equals("Premier titre"));
+		assertEquals("mercredi 2 décembre 2026 à 20h45", text(details.getView(), R.id.date));
+		WebView text = (WebView) details.getView().findViewById(R.id.detailsWv);
+		assertTrue(shadowOf(text).getLastLoadData().data.contains("<p>texte 7</p>"));
+
+		activity.onBackPressed();
+		idle();
+		waitRecord("type=page", "page=News", "id=7");
+	}
+
+	@Test
+	public void leavingAPageSendsItsNameAndViewPeriod() throws Exception {
+		MainActivity activity = startMain();
+		idleFor(1000);
+		openMenu(activity, R.id.calendar_menu_bt);
+		waitRecord("type=page", "page=News", "id=-1");
+		String stat = findRecord("page=News");
+		String start = stat.replaceFirst(".*debut=([^,}]*).*", "$1");
+		String end = stat.replaceFirst(".*fin=([^,}]*).*", "$1");
+		assertTrue(start.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		assertTrue(start + " <= " + end, start.compareTo(end) <= 0);
+	}
+}
