@@ -16,7 +16,7 @@ public class LiveMatchTest extends AppTestCase {
 		for (int i = comments; i > 0; i--) {
 			list.append(i < comments ? "," : "").append("{\"minute\":\"" + (i * 10) + "\",\"comment\":\"Action " + i + "\"}");
 		}
-		write("direct.json", "{\"match\":{\"id_home\":\"1\",\"id_visitor\":\"4\",\"nom_home\":\"AB Rugby\","
+		write("direct.json", "{\"match\":{\"id_home\":\"1\",\"id_visitor\":\"4\",\"nom_home\":\"Club Rugby\","
 				+ "\"nom_visitor\":\"Les Ours\",\"score\":\"" + score + "\"},\"comments\":[" + list + "]}");
 	}
 
@@ -28,7 +28,7 @@ public class LiveMatchTest extends AppTestCase {
 		View view = page(activity).getView();
 		ListView comments = ((ListFragment) page(activity)).getListView();
 		waitFor("the comments", () -> comments.getCount() == 2);
-		assertEquals("AB Rugby", text(view, R.id.homeTeamName));
+		assertEquals("Club Rugby", text(view, R.id.homeTeamName));
 		assertEquals("Les Ours", text(view, R.id.visitorTeamName));
 		assertEquals("3 - 0", text(view, R.id.matchScore));
 		assertEquals("20", text(row(comments, 0), R.id.minute));

@@ -47,12 +47,12 @@ public class SeasonTest extends AppTestCase {
 
 		View first = matches.getView(0, null, list);
 		assertEquals("Equipe -11", text(first, R.id.homeTeamName));
-		assertEquals("AB Rugby", text(first, R.id.visitorTeamName));
+		assertEquals("Club Rugby", text(first, R.id.visitorTeamName));
 		assertEquals("Stade -11", text(first, R.id.place));
 		assertEquals("Sam. 10 à 15h00", text(first, R.id.matchDate));
 		assertEquals("TOP 14", text(first, R.id.competition));
 		assertEquals("Equipe -10", text(matches.getView(1, null, list), R.id.visitorTeamName));
-		assertEquals("AB Rugby", text(matches.getView(1, null, list), R.id.homeTeamName));
+		assertEquals("Club Rugby", text(matches.getView(1, null, list), R.id.homeTeamName));
 
 		Calendar now = Calendar.getInstance();
 		String thisMonth = MOIS[now.get(Calendar.MONTH)] + " " + now.get(Calendar.YEAR);
