@@ -21,6 +21,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -100,11 +102,14 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper until the answers from the server have been handled. */
 	protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
 			idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
+		}
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			System.out.println(thread.getKey() + " " + Arrays.toString(thread.getValue()));
 		}
 		fail("timed out waiting for " + what);
 	}

@@ -110,6 +110,9 @@ public class PushTest extends AppTestCase {
 		Robolectric.buildService(NotificationBuilder16IntentService.class, builder).create().startCommand(0, 1);
 		NotificationManager notifications = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor("the notification", () -> shadowOf(notifications).getNotification(181010) != null);
+		// a shown push counts as a launch: with no token stored, it asks for one
+		waitFor("the push state check", () -> mApp.peekNextStartedService() != null);
+		assertEquals(GCMRegistrar.ACTION_REGISTER, mApp.getNextStartedService().getAction());
 		return shadowOf(notifications).getNotification(181010);
 	}
 
