@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,7 +27,10 @@ public class NoInternetTest extends AppTestCase {
 	@Test
 	public void noInternetWaitsForANetworkThenCloses() throws Exception {
 		setNetwork(mContext, false);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		NoInternet noInternet = Robolectric.buildActivity(NoInternet.class).create().get();
+		Thread poller = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Thread-")).findFirst().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(mContext.getString(R.string.no_internet_msg), shadowOf(dialog).getMessage().toString());
@@ -34,6 +39,7 @@ public class NoInternetTest extends AppTestCase {
 		assertFalse(noInternet.isFinishing());
 
 		setNetwork(mContext, true);
-		waitFor("NoInternet to close", noInternet::isFinishing);
+		waitFor("the network check to end", () -> !poller.isAlive());
+		assertTrue(noInternet.isFinishing());
 	}
 }
