@@ -2,9 +2,11 @@ package fr.dranetix.abrugby;
 
 import static org.junit.Assert.*;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ public class SeasonTest extends AppTestCase {
 			matchs.append(match(offset, "Equipe " + offset, offset % 2 == 0));
 		}
 		write("calendrier.xml", xml(matchs.toString()));
+		writeImage("equipes_4_hd.png");
 		MainActivity activity = startMain();
 		openMenu(activity, R.id.calendar_menu_bt);
 		StickyListHeadersListView list = (StickyListHeadersListView) page(activity).getView().findViewById(R.id.listStick);
@@ -51,6 +54,8 @@ public class SeasonTest extends AppTestCase {
 		assertEquals("Stade -11", text(first, R.id.place));
 		assertEquals("Sam. 10 à 15h00", text(first, R.id.matchDate));
 		assertEquals("TOP 14", text(first, R.id.competition));
+		ImageView logo = (ImageView) first.findViewById(R.id.homeTeamLogo);
+		waitFor("the opponent's logo", () -> logo.getDrawable() instanceof BitmapDrawable);
 		assertEquals("Equipe -10", text(matches.getView(1, null, list), R.id.visitorTeamName));
 		assertEquals("Club Rugby", text(matches.getView(1, null, list), R.id.homeTeamName));
 
