@@ -52,6 +52,7 @@ public abstract class AppTestCase {
 	public void startServer() throws Exception {
 		mServer = new ClubServer(0, mData.getRoot());
 		Config.WS_BASE_URL = mServer.getBaseUrl();
+		Config.SITE_BASE_URL = mServer.getBaseUrl();
 		mContext = RuntimeEnvironment.getApplication();
 	}
 
@@ -64,9 +65,10 @@ public abstract class AppTestCase {
 		Files.write(new File(mData.getRoot(), file).toPath(), content.getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** A small PNG image in the data, and its URL on the server. */
+	/** A small image in the data, in the format its name ends with, and its URL on the server. */
 	protected String writeImage(String file) throws Exception {
-		ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", new File(mData.getRoot(), file));
+		ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), file.replaceFirst(".*\\.", ""),
+				new File(mData.getRoot(), file));
 		return mServer.getBaseUrl() + file;
 	}
 

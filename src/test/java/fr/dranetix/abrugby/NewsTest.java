@@ -3,10 +3,12 @@ package fr.dranetix.abrugby;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -14,8 +16,19 @@ import org.junit.Test;
 public class NewsTest extends AppTestCase {
 
 	private static String news(int id, String titre, String date) {
+		return news(id, titre, date, false);
+	}
+
+	private static String news(int id, String titre, String date, boolean photo) {
 		return item("News", "idNews", "" + id, "titre", titre, "texte", "<![CDATA[<p>texte " + id + "</p>]]>",
-				"intro", "intro " + id, "date", date, "hasPhoto", "0");
+				"intro", "intro " + id, "date", date, "hasPhoto", photo ? "1" : "0");
+	}
+
+	/** Waits for the news photo that the site serves to be shown in that image view. */
+	private static void waitPhoto(View view) throws InterruptedException {
+		ImageView photo = (ImageView) view.findViewById(R.id.thumb);
+		assertEquals(View.VISIBLE, photo.getVisibility());
+		waitFor("the news photo", () -> photo.getDrawable() instanceof BitmapDrawable);
 	}
 
 	private ListView startOnNews(MainActivity activity, int count) throws Exception {
@@ -26,14 +39,18 @@ public class NewsTest extends AppTestCase {
 
 	@Test
 	public void newsListShowsTheItemsAndRefreshes() throws Exception {
-		write("news.xml", xml(news(1, "premier titre", "01/12/2026 10:00:00"), news(2, "second titre", "02/12/2026 10:00:00")));
+		write("news.xml", xml(news(1, "premier titre", "01/12/2026 10:00:00", true), news(2, "second titre", "02/12/2026 10:00:00")));
+		writeImage("1_big.jpg");
 		MainActivity activity = startMain();
 		ListView list = startOnNews(activity, 2);
 		View first = row(list, 0);
 		assertEquals("Premier titre", text(first, R.id.title));
 		assertEquals("01/12/2026", text(first, R.id.date));
 		assertEquals("intro 1", text(first, R.id.intro));
-		assertEquals("Second titre", text(row(list, 1), R.id.title));
+		waitPhoto(first);
+		View second = row(list, 1);
+		assertEquals("Second titre", text(second, R.id.title));
+		assertEquals(View.GONE, second.findViewById(R.id.thumb).getVisibility());
 
 		write("news.xml", xml(news(1, "a", "01/12/2026 10:00:00"), news(2, "b", "01/12/2026 10:00:00"),
 				news(3, "c", "01/12/2026 10:00:00")));
@@ -51,7 +68,8 @@ public class NewsTest extends AppTestCase {
 
 	@Test
 	public void tappingANewsShowsThatNewsDetails() throws Exception {
-		write("news.xml", xml(news(7, "premier titre", "02/12/2026 20:45:00"), news(8, "second titre", "03/12/2026 10:00:00")));
+		write("news.xml", xml(news(7, "premier titre", "02/12/2026 20:45:00", true), news(8, "second titre", "03/12/2026 10:00:00")));
+		writeImage("7_big.jpg");
 		MainActivity activity = startMain();
 		ListView list = startOnNews(activity, 2);
 		list.performItemClick(row(list, 0), 0, 0);
@@ -62,6 +80,7 @@ public class NewsTest extends AppTestCase {
 		assertEquals("mercredi 2 décembre 2026 à 20h45", text(details.getView(), R.id.date));
 		WebView text = (WebView) details.getView().findViewById(R.id.detailsWv);
 		assertTrue(shadowOf(text).getLastLoadData().data.contains("<p>texte 7</p>"));
+		waitPhoto(details.getView());
 
 		activity.onBackPressed();
 		idle();

@@ -41,6 +41,7 @@ public class StartApp {
 	public void start() throws Exception {
 		ClubServer server = new ClubServer(8642, new File("stubs/data"));
 		Config.WS_BASE_URL = server.getBaseUrl();
+		Config.SITE_BASE_URL = server.getBaseUrl();
 		System.out.println("Club web service stand-in on " + server.getBaseUrl());
 
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -65,6 +66,11 @@ public class StartApp {
 		for (int i = 0; i < news.getCount(); i++) {
 			News item = (News) news.getItemAtPosition(i);
 			items.append("\n    - ").append(item.getTitre()).append(" (").append(item.getIntro()).append(')');
+			if (Boolean.TRUE.equals(item.getHasPhoto())) {
+				ImageView photo = (ImageView) news.getChildAt(i).findViewById(R.id.thumb);
+				waitFor("the photo of news " + item.getIdNews(), () -> photo.getDrawable() instanceof BitmapDrawable);
+				items.append(", with its photo");
+			}
 		}
 		idleFor(500);
 		show("main", main, news.getCount() + " news:" + items);

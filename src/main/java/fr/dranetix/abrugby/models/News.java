@@ -1,5 +1,7 @@
 package fr.dranetix.abrugby.models;
 
+import fr.dranetix.abrugby.utils.Config;
+
 import java.util.Date;
 
 /**
@@ -116,7 +118,7 @@ public class News {
      * Takes a photo id, not a URL. For example, id 42 gives a path ending in "actus/42_big.jpg".
      */
     public void setUrlPhoto(int idPhoto) {
-        this.urlPhoto = "http://www.club.example/images/actus/"+String.valueOf(idPhoto)+"_big.jpg";
+        this.urlPhoto = Config.SITE_BASE_URL+"images/actus/"+String.valueOf(idPhoto)+"_big.jpg";
     }
 
     public String getRestant() {

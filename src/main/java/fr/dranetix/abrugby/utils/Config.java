@@ -9,7 +9,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * App-wide settings: logging, the club web service's address and the device identifiers.
+ * App-wide settings: logging, the club web service's and site's addresses and the device identifiers.
  */
 public class Config {
 
@@ -21,6 +21,12 @@ public class Config {
 	 * points it at the stand-in server on this machine.
 	 */
 	public static String WS_BASE_URL = "http://rugby-club.example/webservice/1.07/";
+
+	/**
+	 * Address of the club's site, where the news photos are. A start or a test points it at the
+	 * stand-in server on this machine.
+	 */
+	public static String SITE_BASE_URL = "http://www.club.example/";
 
 	private Config() {
 	}
