@@ -8,6 +8,7 @@ import fr.dranetix.abrugby.models.LiveMatch;
 import fr.dranetix.abrugby.models.Match;
 import fr.dranetix.abrugby.models.News;
 import fr.dranetix.abrugby.models.Photo;
+import fr.dranetix.abrugby.utils.Config;
 import fr.dranetix.abrugby.webservices.Parser;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class ParserTest {
 		assertEquals(1, news.size());
 		assertEquals(5, news.get(0).getIdNews());
 		assertEquals("Éclair", news.get(0).getTitre());
-		assertEquals("http://www.club.example/images/actus/5_big.jpg", news.get(0).getUrlPhoto());
+		assertEquals(Config.SITE_BASE_URL + "images/actus/5_big.jpg", news.get(0).getUrlPhoto());
 	}
 
 	@Test
