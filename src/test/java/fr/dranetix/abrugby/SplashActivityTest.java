@@ -36,7 +36,9 @@ public class SplashActivityTest extends AppTestCase {
 		idleFor(1400);
 		assertNull(findRecord("vue_pub"));
 
-		waitAdShown();
+		// The ad's delay runs from 1500 ms, whenever the answer comes in
+		idleFor(100);
+		waitRecord("type=vue_pub", "page=7");
 		assertNotNull(findRecord("idpub=5"));
 		waitFor("the ad image", () -> splash.getDrawable() instanceof BitmapDrawable);
 
