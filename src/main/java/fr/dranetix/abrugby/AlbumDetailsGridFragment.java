@@ -104,10 +104,9 @@ public class AlbumDetailsGridFragment extends Fragment {
 
 		});
 
+		// onStart checks and sets mHasAlreadyBeenLoad so that only the first load shows the loading
+		// panel. Refreshes and later resumes don't.
 		updateData();
-		// onStart checks this flag so that only the first load shows the loading panel. Refreshes
-		// and later resumes don't.
-		mHasAlreadyBeenLoad = true;
 	}
 
 	private void networkUnreachable() {
@@ -121,11 +120,16 @@ public class AlbumDetailsGridFragment extends Fragment {
 				public void onStart() {
 					if(!mHasAlreadyBeenLoad){
 						displayLoader(true);
+						mHasAlreadyBeenLoad = true;
 						}
 				}
 
 				@Override
 				public void onSuccess(String response) {
+					// A page left before its answer comes shows nothing
+					if (!isAdded()) {
+						return;
+					}
 
 					ArrayList<Photo> listPhotos = Parser.parsePhotoResponse(response, mIdAlbum);
 					

@@ -124,18 +124,22 @@ public class AlbumGridFragment extends Fragment {
 
 				@Override
 				public void onSuccess(String response) {
+					// A page left before its answer comes shows nothing
+					if (!isAdded()) {
+						return;
+					}
 
 					ArrayList<Categorie> listCategories = Parser.parseCategoriesResponse(response);
 					// Most recent albums first
 					Collections.sort(listCategories, new Comparator<Categorie>() {
 						// The parameters are swapped (o2, o1), so the order is descending. For
-						// example, an album dated March sorts before one dated January. An album
-						// with no date compares equal to any other.
+						// example, an album dated March sorts before one dated January. Albums with
+						// no date come last.
 						public int compare(Categorie o2, Categorie o1) {
 							if(o1.getDate() != null && o2.getDate() != null){
 								return o1.getDate().compareTo(o2.getDate());
 							} else {
-								return 0;
+								return (o2.getDate() == null ? 1 : 0) - (o1.getDate() == null ? 1 : 0);
 							}
 						}
 					});

@@ -111,13 +111,13 @@ public class CalendarListFragment extends Fragment {
 				public void onSuccess(String response) {
 
 					ArrayList<Match> listMatch = Parser.parseCalendarResponse(response);
-					// Oldest first. A match with no date compares equal to any other.
+					// Oldest first. Matches with no date come last.
 					Collections.sort(listMatch, new Comparator<Match>() {
 						public int compare(Match o1, Match o2) {
 							if(o1.getDateMatch() != null && o2.getDateMatch() != null){
 								return o1.getDateMatch().compareTo(o2.getDateMatch());
 							} else {
-								return 0;
+								return (o1.getDateMatch() == null ? 1 : 0) - (o2.getDateMatch() == null ? 1 : 0);
 							}
 						}
 					});
@@ -173,8 +173,8 @@ public class CalendarListFragment extends Fragment {
 		
 		for(int i = 0; i < mMatchList.size(); i++){
 			// Only the first hit is kept. Since the list is sorted ascending, it is that month's
-			// earliest match.
-			if(!occurenceFound){
+			// earliest match. A match with no date is passed over.
+			if(!occurenceFound && mMatchList.get(i).getDateMatch() != null){
 				cal.setTime(mMatchList.get(i).getDateMatch());
 				int month = cal.get(Calendar.MONTH);
 				int year = cal.get(Calendar.YEAR);

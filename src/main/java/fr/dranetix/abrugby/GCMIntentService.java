@@ -136,7 +136,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 				PowerManager pm = (PowerManager)GCMIntentService.this.getSystemService(Context.POWER_SERVICE);
 				PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
-				wl.acquire();
+				// The screen wakes to show the push for 5 s, then the lock goes.
+				wl.acquire(5000);
 				// Showing a push also counts as a launch for the re-registration counter.
 				GCMIntentService.checkPushState(GCMIntentService.this);
 			} else {

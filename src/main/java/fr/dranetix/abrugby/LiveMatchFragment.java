@@ -157,6 +157,10 @@ public class LiveMatchFragment extends ListFragment {
 
 				@Override
 				public void onSuccess(String response) {
+					// A page left before its answer comes shows nothing
+					if (!isAdded()) {
+						return;
+					}
 					try {
 						LiveMatch liveMatch = Parser.parseLiveMatchResponse(response);
 						if(Config.DISPLAY_LOG) Log.i("ABR","nbLiveComment parsed : " + liveMatch.getmLiveComments().size());

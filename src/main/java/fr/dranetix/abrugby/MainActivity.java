@@ -111,7 +111,7 @@ public class MainActivity extends ActionBarActivity {
         Display display = getWindowManager().getDefaultDisplay();
 
         // Display.getSize needs API 13, so older devices fall back to the deprecated getters.
-        // mScreenHeight is later used as the banner width in landscape.
+        // The longer of the two is later used as the banner width in landscape.
         if (current_sdk >= 13) {
             Point size = new Point();
             display.getSize(size);
@@ -185,8 +185,7 @@ public class MainActivity extends ActionBarActivity {
 	private void retrieveBanAd() {
 		if (Reachability.isNetworkAvailable(this)) {
 			WebServices.getAdBanner(this, mCurrentPageId, new AsyncHttpResponseHandler() {
-				// If parsing throws, the default Advertisement is still passed on to
-				// displayBannerAd.
+				// If parsing throws, no banner is shown and no view stat is sent.
 				public void onSuccess(String response) {
 					Advertisement banAd = new Advertisement();
 					try {
@@ -194,6 +193,7 @@ public class MainActivity extends ActionBarActivity {
 					} catch (JSONException e) {
 						if (Config.DISPLAY_LOG)
 							Log.i(LOG_TAG, "Error while parseAdBanResponse = "+e.getMessage());
+						return;
 					}
 					if (Config.DISPLAY_LOG)
 						Log.i(LOG_TAG, "parseAdSplashResponse succeed : "+banAd.toString());
@@ -235,10 +235,10 @@ public class MainActivity extends ActionBarActivity {
 
                 //prise en compte de l'orientation de l'écran pour calculer la hauteur
                 int orientation = getResources().getConfiguration().orientation;
-                // 2 is Configuration.ORIENTATION_LANDSCAPE. The width then comes from the screen
-                // height captured in onCreate, not from the view.
+                // 2 is Configuration.ORIENTATION_LANDSCAPE. The width then is the screen's long
+                // side, whichever way it was held in onCreate, not the view's.
                 if (orientation == 2) { //2 en landscape
-                    width = mScreenHeight;
+                    width = Math.max(mScreenWidth, mScreenHeight);
                 }
 
                 int height = (int) (width / heightToWidthRatio);

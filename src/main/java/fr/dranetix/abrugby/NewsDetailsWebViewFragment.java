@@ -125,6 +125,7 @@ public class NewsDetailsWebViewFragment extends Fragment {
 
 				@Override
 				public void onFailure(Throwable e, String response) {
+					mTitle.setText("Erreur lors de la récupération de l'Actualité : " + response);
 					if (Config.DISPLAY_LOG) {
 						Log.i("ABR", "onFailure "
 								+ e.toString() + " response "
@@ -150,13 +151,15 @@ public class NewsDetailsWebViewFragment extends Fragment {
 	public void initViewsContent(ArrayList<News> listNews) {
 
 		// Find index of news in newslist
-		int position = 1;
-		// If several entries share the id, the last one wins. If none matches, position stays at 1
-		// and the second entry is shown.
+		int position = -1;
+		// If several entries share the id, the last one wins. If none matches, nothing is shown.
 		for (int i = 0; i < listNews.size(); i++) {
 			if (listNews.get(i).getIdNews() == mIdNews) {
 				position = i;
 			}
+		}
+		if (position == -1) {
+			return;
 		}
 
 		// The viewport pins the page to the device width and turns zoom off, so the article text

@@ -97,6 +97,10 @@ public class NewsListFragment extends ListFragment {
 
 				@Override
 				public void onSuccess(String response) {
+					// A page left before its answer comes shows nothing
+					if (!isAdded()) {
+						return;
+					}
 					ArrayList<News> listNews = Parser
 							.parseNewsResponse(response);
 					if (Config.DISPLAY_LOG) {

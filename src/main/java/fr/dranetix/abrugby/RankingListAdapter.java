@@ -21,8 +21,7 @@ public class RankingListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private ArrayList<Classement> mRankingList;
 	/**
-	 * Flips on every getView call, so a row's stripe colour depends on the order in which rows are
-	 * drawn, not on their position.
+	 * Whether the row being drawn is at an odd position, which gives it the darker stripe.
 	 */
 	public Boolean mIsOdd = false;
 
@@ -78,13 +77,12 @@ public class RankingListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Alternate the row background color on each call
+		// Alternate the row background color by position
+		mIsOdd = position % 2 == 1;
 		if (mIsOdd) {
-			mIsOdd = false;
 			holder.row.setBackgroundColor(mContext.getResources().getColor(
 					R.color.dark_row));
 		} else {
-			mIsOdd = true;
 			holder.row.setBackgroundColor(mContext.getResources().getColor(
 					R.color.card_container));
 		}
@@ -104,6 +102,11 @@ public class RankingListAdapter extends BaseAdapter {
 			holder.nuls.setTextColor(white);
 			holder.perdus.setTextColor(white);
 			holder.diff.setTextColor(white);
+		} else {
+			// A recycled row may come from the highlighted team: its texts turn black again
+			for (int i = 0; i < holder.row.getChildCount(); i++) {
+				((TextView) holder.row.getChildAt(i)).setTextColor(mContext.getResources().getColor(R.color.black));
+			}
 		}
 		// The numbers are turned into strings first, because passing a bare int to setText would
 		// look it up as a resource id.

@@ -120,6 +120,10 @@ public class RankingListFragment extends ListFragment {
 
 				@Override
 				public void onSuccess(String response) {
+					// A page left before its answer comes shows nothing
+					if (!isAdded()) {
+						return;
+					}
 					// Parse response as array of Classement
 					ArrayList<Classement> listRanking = Parser.parseRankingResponse(response);
 					

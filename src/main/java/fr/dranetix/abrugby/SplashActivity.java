@@ -135,7 +135,6 @@ public class SplashActivity extends Activity {
 		// If network available, continue calling ad service
 		if (Reachability.isNetworkAvailable(this)) {
 
-			// Without a network no ad is requested, so no STOP_AD timer is ever started from here.
 			WebServices.getAdSplash(this, new AsyncHttpResponseHandler() {
 
 				@Override
@@ -178,6 +177,9 @@ public class SplashActivity extends Activity {
 				}
 
 			});
+		} else {
+			// Without a network no ad is requested, so MainActivity follows at once.
+			launchSplashTimer(TYPE_AD, 0);
 		}
 
 	}

@@ -143,6 +143,10 @@ public class VideoGridFragment extends Fragment {
 
 						@Override
 						public void onSuccess(String response) {
+							// A page left before its answer comes shows nothing
+							if (!isAdded()) {
+								return;
+							}
 							ArrayList<Video> listVideos = Parser
 									.parseVideosResponse(response);
 							
@@ -153,11 +157,10 @@ public class VideoGridFragment extends Fragment {
 								// comparison is reversed: later created_time sorts first.
 								@Override
 								public int compare(Video o2, Video o1) {
-									// A video with no created_time compares equal to anything, so
-									// its place relative to dated videos is left to the sort.
+									// Videos with no created_time come last.
 									if (o1.getCreated_time() == null
 											|| o2.getCreated_time() == null) {
-										return 0;
+										return (o2.getCreated_time() == null ? 1 : 0) - (o1.getCreated_time() == null ? 1 : 0);
 									}
 
 									return o1.getCreated_time().compareTo(

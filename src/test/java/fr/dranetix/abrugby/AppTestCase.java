@@ -145,13 +145,19 @@ public abstract class AppTestCase {
 
 	/** Clicks the drawer row of that menu entry, as a user does. */
 	protected static void openMenu(MainActivity activity, int entryId) {
+		choose(activity, entryId);
+		idle();
+	}
+
+	/** Clicks that menu entry and shows its page at once: no answer from the server is handled. */
+	protected static void choose(MainActivity activity, int entryId) {
 		ListView menu = ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag("list")).getListView();
 		for (int i = 0; i < menu.getCount(); i++) {
 			if (menu.getItemIdAtPosition(i) == entryId) {
 				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, entryId);
 			}
 		}
-		idle();
+		activity.getSupportFragmentManager().executePendingTransactions();
 	}
 
 	protected static Fragment page(MainActivity activity) {

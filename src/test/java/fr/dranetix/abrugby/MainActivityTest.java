@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -49,6 +50,33 @@ public class MainActivityTest extends AppTestCase {
 
 		waitRecord("type=ouverture", "idnotif=-1");
 		assertEquals(1, mServer.getRecords().stream().filter(r -> r.contains("ouverture")).count());
+	}
+
+	@Test
+	public void leavingAPageBeforeItsAnswerComesLeavesTheAppRunning() throws Exception {
+		write("news.xml", xml(item("News", "idNews", "1", "titre", "t", "intro", "i", "date", "01/12/2026 10:00:00")));
+		write("classement_top14.xml", xml(item("ClassementTop14", "position", "1", "equipe", "AB")));
+		write("direct.json", "{\"match\":{\"id_home\":\"1\",\"id_visitor\":\"4\"},\"comments\":[]}");
+		write("videos.xml", xml(item("VideoDM", "id_video", "x1", "title", "v")));
+		write("categories.xml", xml(item("Categorie", "idCategorie", "7", "titre", "Album", "date", "01/12/2026 10:00:00")));
+		write("photos.xml", xml(item("Photo", "idPhoto", "1", "categorie", "7")));
+		MainActivity activity = startMain();
+		// Back takes each page away before its answer is handled, and the news list comes back and
+		// fetches again, which the next page leaves before its answer.
+		for (int entry : new int[] { R.id.top14_menu_bt, R.id.direct_menu_bt, R.id.videos_menu_bt, R.id.photos_menu_bt }) {
+			choose(activity, entry);
+			activity.onBackPressed();
+		}
+		choose(activity, R.id.photos_menu_bt);
+		GridView albums = (GridView) page(activity).getView().findViewById(R.id.gridview);
+		waitFor("the album", () -> albums.getCount() == 1);
+		albums.performItemClick(row(albums, 0), 0, 0);
+		activity.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(AlbumDetailsGridFragment.class, page(activity).getClass());
+		activity.onBackPressed();
+		Thread.sleep(500);
+		idle();
+		assertEquals(AlbumGridFragment.class, page(activity).getClass());
 	}
 
 	@Test

@@ -88,6 +88,20 @@ public class NewsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aNewsGoneFromTheListOpensNoOtherNews() throws Exception {
+		write("news.xml", xml(news(7, "premier titre", "02/12/2026 20:45:00"), news(8, "second titre", "03/12/2026 10:00:00")));
+		MainActivity activity = startMain();
+		ListView list = startOnNews(activity, 2);
+		write("news.xml", xml(news(8, "second titre", "03/12/2026 10:00:00")));
+		list.performItemClick(row(list, 0), 0, 0);
+		idle();
+		Thread.sleep(500);
+		idle();
+		assertEquals("", text(page(activity).getView(), R.id.title));
+		assertNull(shadowOf((WebView) page(activity).getView().findViewById(R.id.detailsWv)).getLastLoadData());
+	}
+
+	@Test
 	public void leavingAPageSendsItsNameAndViewPeriod() throws Exception {
 		MainActivity activity = startMain();
 		idleFor(1000);

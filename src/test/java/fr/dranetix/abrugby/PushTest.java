@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class PushTest extends AppTestCase {
 
@@ -122,6 +124,11 @@ public class PushTest extends AppTestCase {
 				.putExtra("idnotif", "77"));
 		assertEquals("Essai !", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("AB 7 - 0", notification.extras.getString(Notification.EXTRA_TEXT));
+		// the screen wakes for the push, and the wake lock goes once its 5 s are over
+		PowerManager.WakeLock screen = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(screen.isHeld());
+		idleFor(5001);
+		assertFalse(screen.isHeld());
 
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());

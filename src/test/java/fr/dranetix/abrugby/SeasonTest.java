@@ -68,6 +68,21 @@ public class SeasonTest extends AppTestCase {
 	}
 
 	@Test
+	public void aMatchWithoutADateIsListedAndTheCalendarStillScrollsToThisMonth() throws Exception {
+		StringBuilder matchs = new StringBuilder(match(2, "Sans date", false).replace("Sam. 10", "Sam. ?"));
+		for (int offset = 1; offset >= -11; offset--) {
+			matchs.append(match(offset, "Equipe " + offset, false));
+		}
+		write("calendrier.xml", xml(matchs.toString()));
+		MainActivity activity = startMain();
+		openMenu(activity, R.id.calendar_menu_bt);
+		StickyListHeadersListView list = (StickyListHeadersListView) page(activity).getView().findViewById(R.id.listStick);
+		waitFor("the matches", () -> list.getAdapter() != null && list.getAdapter().getCount() == 14);
+		idleFor(100);
+		assertEquals("Equipe 0", text(list.getAdapter().getView(list.getFirstVisiblePosition(), null, list), R.id.homeTeamName));
+	}
+
+	@Test
 	public void aFailedCalendarFetchShowsItsError() throws Exception {
 		MainActivity activity = startMain();
 		openMenu(activity, R.id.calendar_menu_bt);
@@ -104,6 +119,9 @@ public class SeasonTest extends AppTestCase {
 		assertEquals("49", text(club, R.id.points));
 		assertEquals(blue, background(club));
 		assertEquals(mContext.getResources().getColor(R.color.white), ((TextView) club.findViewById(R.id.team)).getCurrentTextColor());
+		// the club's row, recycled for another team, shows it in the usual colours
+		View recycled = top14.getAdapter().getView(1, club, top14);
+		assertEquals(mContext.getResources().getColor(R.color.black), ((TextView) recycled.findViewById(R.id.team)).getCurrentTextColor());
 		assertEquals("Les Loups", text(row(top14, 1), R.id.team));
 		assertNotEquals(blue, background(row(top14, 1)));
 		assertEquals("Les Ours", text(row(top14, 2), R.id.team));

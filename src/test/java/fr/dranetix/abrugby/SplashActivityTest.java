@@ -64,6 +64,14 @@ public class SplashActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void withoutNetworkTheSplashStillOpensMainActivity() throws Exception {
+		setNetwork(mContext, false);
+		launch();
+		idleFor(1500);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
 	public void pauseDropsTheAdTimerAndResumeRestartsItWithTheSplashTime() throws Exception {
 		write("pub_splash.json", ad(5, "", "", 3));
 		launch();
