@@ -104,8 +104,9 @@ public class RankingListAdapter extends BaseAdapter {
 			holder.diff.setTextColor(white);
 		} else {
 			// A recycled row may come from the highlighted team: its texts turn black again
+			int black = mContext.getResources().getColor(R.color.black);
 			for (int i = 0; i < holder.row.getChildCount(); i++) {
-				((TextView) holder.row.getChildAt(i)).setTextColor(mContext.getResources().getColor(R.color.black));
+				((TextView) holder.row.getChildAt(i)).setTextColor(black);
 			}
 		}
 		// The numbers are turned into strings first, because passing a bare int to setText would
