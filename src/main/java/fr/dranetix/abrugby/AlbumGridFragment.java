@@ -61,12 +61,12 @@ public class AlbumGridFragment extends Fragment {
 		// The position indexes mCategoriesList, the same sorted list the adapter was given.
 		Categorie albumSelected = mCategoriesList.get(position);
 		
-		Bundle ercBundle = new Bundle();
+		Bundle albumBundle = new Bundle();
 		// This key must match the "album_id" that AlbumDetailsGridFragment reads.
-		ercBundle.putInt("album_id", albumSelected.getIdCategorie());
+		albumBundle.putInt("album_id", albumSelected.getIdCategorie());
 		
 		Fragment albumDetails = new AlbumDetailsGridFragment();
-		albumDetails.setArguments(ercBundle);
+		albumDetails.setArguments(albumBundle);
 		
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.replace(R.id.content_frame, albumDetails);

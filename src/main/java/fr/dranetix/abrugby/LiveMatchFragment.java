@@ -34,7 +34,7 @@ public class LiveMatchFragment extends ListFragment {
 	private RelativeLayout mLoader;
 	private Button mRefreshButton;
 	private CheckBox mRefreshCheckbox;
-	private RelativeLayout mliveMatchDetailContainer;
+	private RelativeLayout mLiveMatchDetailContainer;
 
 	private RelativeLayout mEmptyListLayout;
 
@@ -65,7 +65,7 @@ public class LiveMatchFragment extends ListFragment {
 		mEmptyListLayout = (RelativeLayout) view.findViewById(R.id.emptyList);
 		mEmptyListTv = (TextView) view.findViewById(R.id.emptyListTv);
 		mRefreshButton = (Button) view.findViewById(R.id.buttonRefresh);
-		mliveMatchDetailContainer = (RelativeLayout) view.findViewById(R.id.liveMatchDetailContainer);
+		mLiveMatchDetailContainer = (RelativeLayout) view.findViewById(R.id.liveMatchDetailContainer);
 
 		options = new DisplayImageOptions.Builder()
 		.cacheInMemory(true)
@@ -163,7 +163,7 @@ public class LiveMatchFragment extends ListFragment {
 					}
 					try {
 						LiveMatch liveMatch = Parser.parseLiveMatchResponse(response);
-						if(Config.DISPLAY_LOG) Log.i("ABR","nbLiveComment parsed : " + liveMatch.getmLiveComments().size());
+						if(Config.DISPLAY_LOG) Log.i("ABR","nbLiveComment parsed : " + liveMatch.getLiveComments().size());
 						initViewsContent(liveMatch);
 					} catch(JSONException e) {
 						if(Config.DISPLAY_LOG) Log.i("ABR","Error while parsing response or init views = " + e.getMessage());
@@ -195,27 +195,27 @@ public class LiveMatchFragment extends ListFragment {
 		}
 	}
 
-	public void initViewsContent(LiveMatch mLiveMatch) {
+	public void initViewsContent(LiveMatch liveMatch) {
 
 		// Each refresh replaces the adapter with a new one built from the parsed comments.
-		setListAdapter(new LiveMatchListAdapter(getActivity().getApplicationContext(), mLiveMatch.getmLiveComments()));
+		setListAdapter(new LiveMatchListAdapter(getActivity().getApplicationContext(), liveMatch.getLiveComments()));
 
-		ImageView homeTeamLogo = (ImageView) mliveMatchDetailContainer.findViewById(R.id.homeTeamLogo);
-		ImageView visitorTeamLogo = (ImageView) mliveMatchDetailContainer.findViewById(R.id.visitorTeamLogo);
-		TextView homeTeamName = (TextView) mliveMatchDetailContainer.findViewById(R.id.homeTeamName);
-		TextView visitorTeamName = (TextView) mliveMatchDetailContainer.findViewById(R.id.visitorTeamName);
-		TextView matchScore = (TextView) mliveMatchDetailContainer.findViewById(R.id.matchScore);
+		ImageView homeTeamLogo = (ImageView) mLiveMatchDetailContainer.findViewById(R.id.homeTeamLogo);
+		ImageView visitorTeamLogo = (ImageView) mLiveMatchDetailContainer.findViewById(R.id.visitorTeamLogo);
+		TextView homeTeamName = (TextView) mLiveMatchDetailContainer.findViewById(R.id.homeTeamName);
+		TextView visitorTeamName = (TextView) mLiveMatchDetailContainer.findViewById(R.id.visitorTeamName);
+		TextView matchScore = (TextView) mLiveMatchDetailContainer.findViewById(R.id.matchScore);
 
 		// The logo URLs come from the team ids in the live response.
-		String urlHomeTeamLogo = Config.WS_BASE_URL + "equipes.php?id=" + mLiveMatch.getIdHomeTeam() + "&type=hd";
-		String urlVisitorTeamLogo = Config.WS_BASE_URL + "equipes.php?id=" + mLiveMatch.getIdVisitorTeam() + "&type=hd";
+		String urlHomeTeamLogo = Config.WS_BASE_URL + "equipes.php?id=" + liveMatch.getIdHomeTeam() + "&type=hd";
+		String urlVisitorTeamLogo = Config.WS_BASE_URL + "equipes.php?id=" + liveMatch.getIdVisitorTeam() + "&type=hd";
 
 		mImageLoader.displayImage(urlHomeTeamLogo, homeTeamLogo, options);
 		mImageLoader.displayImage(urlVisitorTeamLogo, visitorTeamLogo, options);
 
-		homeTeamName.setText(mLiveMatch.getNameHomeTeam());
-		visitorTeamName.setText(mLiveMatch.getNameVisitorTeam());
-		matchScore.setText(mLiveMatch.getScore());		
+		homeTeamName.setText(liveMatch.getNameHomeTeam());
+		visitorTeamName.setText(liveMatch.getNameVisitorTeam());
+		matchScore.setText(liveMatch.getScore());		
 	}
 
 	public void displayLoader(boolean display) {

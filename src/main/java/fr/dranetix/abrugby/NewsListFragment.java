@@ -150,15 +150,15 @@ public class NewsListFragment extends ListFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> listAdapter, View view,
-					int position, long arg3) {
+					int position, long id) {
 				// The item is read from the adapter, so it always matches the row that was tapped.
 				News newsSelected = (News) listAdapter
 						.getItemAtPosition(position);
-				Bundle ercBundle = new Bundle();
+				Bundle newsBundle = new Bundle();
 				// NewsDetailsWebViewFragment reads this key in onCreateView.
-				ercBundle.putInt("news_id", newsSelected.getIdNews());
+				newsBundle.putInt("news_id", newsSelected.getIdNews());
 				Fragment newsDetailsWebView = new NewsDetailsWebViewFragment();
-				newsDetailsWebView.setArguments(ercBundle);
+				newsDetailsWebView.setArguments(newsBundle);
 
 				FragmentTransaction transaction = getFragmentManager()
 						.beginTransaction();

@@ -171,17 +171,17 @@ public class RankingListFragment extends ListFragment {
 	 * Set and display the view content. Show a message when the ranking is
 	 * empty.
 	 * 
-	 * @param mRankingList
+	 * @param rankingList
 	 */
-	public void initViewsContent(ArrayList<Classement> mRankingList) {
+	public void initViewsContent(ArrayList<Classement> rankingList) {
 
 		// A new adapter replaces the previous one on each load, so a refresh discards the old
 		// rows.
 		setListAdapter(new RankingListAdapter(getActivity()
-				.getApplicationContext(), mRankingList));
+				.getApplicationContext(), rankingList));
 		// An empty list gets its own message so the empty view does not keep the loading or error
 		// text.
-		if (mRankingList.size() == 0)
+		if (rankingList.size() == 0)
 			mEmptyListTv.setText("Le classement est indisponible");
 	}
 

@@ -37,7 +37,7 @@ public class SplashActivity extends Activity {
 
 	private static final int STOP_SPLASH = 0;
 	private static final int STOP_AD = 1;
-	private static final int TYPE_SPlASH = 1;
+	private static final int TYPE_SPLASH = 1;
 	private static final int TYPE_AD = 2;
 
 	private static final int STATUS_PAUSE = 0;
@@ -72,7 +72,7 @@ public class SplashActivity extends Activity {
 
 		// The timer is started before the layout is set. This is harmless, because the message is
 		// only handled after onCreate returns on the main thread.
-		launchSplashTimer(TYPE_SPlASH, SPLASHTIME);
+		launchSplashTimer(TYPE_SPLASH, SPLASHTIME);
 
 		setContentView(R.layout.splash);
 
@@ -191,10 +191,10 @@ public class SplashActivity extends Activity {
 	 * @param delay
 	 */
 	public void launchSplashTimer(int type, long delay) {
-		// A type other than TYPE_SPlASH or TYPE_AD leaves what at its default of 0, which equals
+		// A type other than TYPE_SPLASH or TYPE_AD leaves what at its default of 0, which equals
 		// STOP_SPLASH.
 		Message msg = new Message();
-		if (type == TYPE_SPlASH)
+		if (type == TYPE_SPLASH)
 			msg.what = STOP_SPLASH;
 		else if (type == TYPE_AD)
 			msg.what = STOP_AD;

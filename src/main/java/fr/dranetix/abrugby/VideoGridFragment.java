@@ -100,8 +100,8 @@ public class VideoGridFragment extends Fragment {
 		mGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v,
+					int position, long id) {
 				displayVideoDetails(position);
 			}
 		});

@@ -59,8 +59,8 @@ public class ParserTest {
 		LiveMatch live = Parser.parseLiveMatchResponse("{\"match\":{\"id_home\":\"3\",\"id_visitor\":\"9\",\"score\":\"3 - 0\"},"
 				+ "\"comments\":[{\"comment\":\"Coup d'envoi\"}]}");
 		assertEquals(9, live.getIdVisitorTeam());
-		assertEquals("", live.getmLiveComments().get(0).getMinute());
-		assertEquals("Coup d'envoi", live.getmLiveComments().get(0).getComment());
+		assertEquals("", live.getLiveComments().get(0).getMinute());
+		assertEquals("Coup d'envoi", live.getLiveComments().get(0).getComment());
 
 		Advertisement ad = Parser.parseAdResponse("{\"id\":4,\"imageUrl\":\"i\",\"linkUrl\":\"l\",\"delay\":\"2\"}");
 		assertEquals(4, ad.getIdAd());

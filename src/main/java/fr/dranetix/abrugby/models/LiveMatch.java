@@ -14,35 +14,35 @@ public class LiveMatch {
     private String nameVisitorTeam;
     private String score;
 
-    private ArrayList<LiveComment> mLiveComments;
+    private ArrayList<LiveComment> liveComments;
 
     /**
      * The comment list is kept by reference, not copied. The caller and this match share the same
      * list.
      */
-    public LiveMatch(int idHomeTeam, int idVisitorTeam, String nameHomeTeam, String nameVisitorTeam,String score,ArrayList<LiveComment> mLiveComments) {
+    public LiveMatch(int idHomeTeam, int idVisitorTeam, String nameHomeTeam, String nameVisitorTeam,String score,ArrayList<LiveComment> liveComments) {
         this.idHomeTeam = idHomeTeam;
         this.idVisitorTeam = idVisitorTeam;
         this.nameHomeTeam = nameHomeTeam;
         this.nameVisitorTeam = nameVisitorTeam;
         this.score = score;
 
-        this.mLiveComments = mLiveComments;
+        this.liveComments = liveComments;
     }
 
     /**
-     * mLiveComments stays null here, so getmLiveComments returns null until setmLiveComments is
+     * liveComments stays null here, so getLiveComments returns null until setLiveComments is
      * called.
      */
     public LiveMatch() {}
 
-    public ArrayList<LiveComment> getmLiveComments() {
+    public ArrayList<LiveComment> getLiveComments() {
         // Returns the stored list itself, so adding to it changes this match's comments.
-        return mLiveComments;
+        return liveComments;
     }
 
-    public void setmLiveComments(ArrayList<LiveComment> mLiveComments) {
-        this.mLiveComments = mLiveComments;
+    public void setLiveComments(ArrayList<LiveComment> liveComments) {
+        this.liveComments = liveComments;
     }
 
     public int getIdHomeTeam() {

@@ -571,12 +571,12 @@ public class Parser {
 			throws JSONException {
 		Advertisement ad = null;
 		if (response != null) {
-			JSONObject adSplashJSON = new JSONObject(response);
+			JSONObject adJSON = new JSONObject(response);
 	
-			ad = new Advertisement(Integer.parseInt(adSplashJSON
-					.optString("id")), adSplashJSON.optString("imageUrl"),
-					adSplashJSON.optString("linkUrl"), Integer
-							.parseInt(adSplashJSON.optString("delay")));
+			ad = new Advertisement(Integer.parseInt(adJSON
+					.optString("id")), adJSON.optString("imageUrl"),
+					adJSON.optString("linkUrl"), Integer
+							.parseInt(adJSON.optString("delay")));
 		}
 
 		return ad;
