@@ -40,14 +40,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	protected void onMessage(Context context, Intent intent) {
 		Intent notifIntent;
 		// API 16 and above use a separate builder service; older versions use the basic one.
-		if(android.os.Build.VERSION.SDK_INT>=16) {
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			notifIntent = new Intent(this, NotificationBuilder16IntentService.class);
 		}
 		else {
 			notifIntent = new Intent(this, NotificationBuilderIntentService.class);
 		}
 		// The builder service sends the built notification back through this receiver.
-		notifIntent.putExtra("INTENT_EXTRA_RECEIVER", mResultReceiver);
+		notifIntent.putExtra(NotificationBuilderIntentService.INTENT_EXTRA_RECEIVER, mResultReceiver);
 		// The GCM payload extras are forwarded to the builder unchanged.
 		notifIntent.putExtras(intent.getExtras());
 
@@ -103,7 +103,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		if(!regId.equals("") && nbLaunch<10) {
 			nbLaunch++;
-			SharedPreferences.Editor editor = context.getSharedPreferences("abr_prefs", Context.MODE_PRIVATE).edit();
+			SharedPreferences.Editor editor = sharedPrefs.edit();
 			editor.putInt("nbLaunchSinceRegister",nbLaunch);
 			editor.commit();
 			if(Config.DISPLAY_LOG) Log.i("ABR","GCM Already registered");
@@ -128,7 +128,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		public void onReceiveResult(int resultCode, Bundle resultData) {
 
 			NotificationManager notificationManager = (NotificationManager) GCMIntentService.this.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notification = (Notification) resultData.getParcelable("BUNDLE_RESULT_NOTIF");
+			Notification notification = resultData.getParcelable(NotificationBuilderIntentService.BUNDLE_RESULT_NOTIF);
 			if (notification != null) {
 				// Every push uses the same id, 181010, so a new notification replaces the one
 				// still shown.
@@ -145,5 +145,5 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 
 		}
-	};
+	}
 }

@@ -90,7 +90,7 @@ public class MainActivity extends ActionBarActivity {
 		
 		//récupération des widget pour le menu coulissant
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawerView = (View) findViewById(R.id.left_drawer);
+		mDrawerView = findViewById(R.id.left_drawer);
 		mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);//ombre sur le menu coulissant
 
 		//Init du menu coulissant
@@ -107,12 +107,11 @@ public class MainActivity extends ActionBarActivity {
 		checkPushReceivedAndSendStatsOpening(pushedIntent);
 
         //Récupération de la taille de l'écran de l'appareil
-        int current_sdk = Build.VERSION.SDK_INT;
         Display display = getWindowManager().getDefaultDisplay();
 
         // Display.getSize needs API 13, so older devices fall back to the deprecated getters.
         // The longer of the two is later used as the banner width in landscape.
-        if (current_sdk >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             mScreenWidth = size.x;
@@ -133,7 +132,7 @@ public class MainActivity extends ActionBarActivity {
 	//Gère l'appel de l'activité via push ou la simple ouverture
 	public void checkPushReceivedAndSendStatsOpening(Intent pushedIntent) {
 		//si l'application a été appelée lors du clic sur une push
-		if (pushedIntent.getBooleanExtra("isPush", false) == true) {
+		if (pushedIntent.getBooleanExtra("isPush", false)) {
 			//envoi des stats dans le cas d'une activation via une push, id de la notif en param
 			if (Reachability.isNetworkAvailable(this)) {
 				WebServices.requestSendStatsOpening(mContext, pushedIntent.getStringExtra("idNotif"));
@@ -199,13 +198,13 @@ public class MainActivity extends ActionBarActivity {
 						Log.i(LOG_TAG, "parseAdSplashResponse succeed : "+banAd.toString());
 
 					displayBannerAd(banAd);
-				};
+				}
 
 				// A failure only logs, so the banner keeps whatever state it had.
 				public void onFailure(Throwable error, String content) {
 					if (Config.DISPLAY_LOG)
 						Log.i(LOG_TAG, "onFailure MainActivity parseAD"+ error.toString() + " response "+ content);
-				};
+				}
 			});
 		}
 	}
@@ -235,9 +234,9 @@ public class MainActivity extends ActionBarActivity {
 
                 //prise en compte de l'orientation de l'écran pour calculer la hauteur
                 int orientation = getResources().getConfiguration().orientation;
-                // 2 is Configuration.ORIENTATION_LANDSCAPE. The width then is the screen's long
-                // side, whichever way it was held in onCreate, not the view's.
-                if (orientation == 2) { //2 en landscape
+                // In landscape the width is the screen's long side, whichever way it was held in
+                // onCreate, not the view's.
+                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     width = Math.max(mScreenWidth, mScreenHeight);
                 }
 
@@ -348,12 +347,12 @@ public class MainActivity extends ActionBarActivity {
 		switch (v.getId()) {
 		case R.id.news_menu_bt:
 			fragment = new NewsListFragment();
-			title = (CharSequence) getResources().getString(R.string.menu_news);
+			title = getResources().getString(R.string.menu_news);
 			mCurrentPageId = "1";
 			break;
 		case R.id.calendar_menu_bt:
 			fragment = new CalendarListFragment();
-			title = (CharSequence) getResources().getString(R.string.menu_calendar);
+			title = getResources().getString(R.string.menu_calendar);
 			mCurrentPageId = "2";
 			break;
 		case R.id.top14_menu_bt:
@@ -363,7 +362,7 @@ public class MainActivity extends ActionBarActivity {
 			bundleH = new Bundle();
 			bundleH.putString("tournament", "top14");
 			fragment.setArguments(bundleH);
-			title = (CharSequence) getResources().getString(R.string.menu_ranking_top14);
+			title = getResources().getString(R.string.menu_ranking_top14);
 			mCurrentPageId = "2";
 			break;
 		case R.id.hcup_menu_bt:
@@ -371,27 +370,27 @@ public class MainActivity extends ActionBarActivity {
 			bundleH = new Bundle();
 			bundleH.putString("tournament", "erc");
 			fragment.setArguments(bundleH);
-			title = (CharSequence) getResources().getString(R.string.menu_ranking_hcup);
+			title = getResources().getString(R.string.menu_ranking_hcup);
 			mCurrentPageId = "2";
 			break;
 		case R.id.direct_menu_bt:
 			fragment = new LiveMatchFragment();
-			title = (CharSequence) getResources().getString(R.string.menu_live);
+			title = getResources().getString(R.string.menu_live);
 			mCurrentPageId = "3";
 			break;
 		case R.id.videos_menu_bt:
 			fragment = new VideoGridFragment();
-			title = (CharSequence) getResources().getString(R.string.menu_video);
+			title = getResources().getString(R.string.menu_video);
 			mCurrentPageId = "6";
 			break;
 		case R.id.photos_menu_bt:
 			fragment = new AlbumGridFragment();
-			title = (CharSequence) getResources().getString(R.string.menu_photo);
+			title = getResources().getString(R.string.menu_photo);
 			mCurrentPageId = "4";
 			break;
 		case R.id.push_menu_bt:
 			fragment = new PushSettingsFragment();
-			title = (CharSequence) getResources().getString(R.string.menu_push);
+			title = getResources().getString(R.string.menu_push);
 			mCurrentPageId = "5";
 			break;
 		}

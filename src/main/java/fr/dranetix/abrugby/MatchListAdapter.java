@@ -114,7 +114,6 @@ public class MatchListAdapter extends BaseAdapter implements StickyListHeadersAd
             // Now we can fill the layout with the right values
 
             holder = new ViewHolder();
-            holder.homeTeamName = (TextView) convertView.findViewById(R.id.homeTeamName);
             holder.homeTeamLogo = (ImageView) convertView.findViewById(R.id.homeTeamLogo);
             holder.visitorTeamLogo = (ImageView) convertView.findViewById(R.id.visitorTeamLogo);
             holder.homeTeamName = (TextView) convertView.findViewById(R.id.homeTeamName);
@@ -163,7 +162,7 @@ public class MatchListAdapter extends BaseAdapter implements StickyListHeadersAd
             holder = (HeaderViewHolder) convertView.getTag();
         }
         //set header text as month and year of the match
-        CharSequence headerText = (CharSequence) (mMatchList.get(position).getMonth() + " " + mMatchList.get(position).getYear());
+        CharSequence headerText = mMatchList.get(position).getMonth() + " " + mMatchList.get(position).getYear();
         holder.separator.setText(headerText);
         return convertView;
     }

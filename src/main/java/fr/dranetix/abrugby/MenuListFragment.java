@@ -49,8 +49,7 @@ public class MenuListFragment extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.menu_list_layout, null);
-		return v;
+		return inflater.inflate(R.layout.menu_list_layout, null);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class NewsDetailsWebViewFragment extends Fragment {
 		// time this view existed.
 		mStartTimestamp = Config.getTimestamp();
 		// NewsListFragment sets this argument under the same "news_id" key.
-		mIdNews	= getArguments() .getInt("news_id");
+		mIdNews	= getArguments().getInt("news_id");
 		return view;
 	}
 

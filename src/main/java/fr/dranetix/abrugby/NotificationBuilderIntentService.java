@@ -47,8 +47,6 @@ public class NotificationBuilderIntentService extends IntentService {
 		//retrieve params
 		final String pushMsg = pushintent.getStringExtra("message");
 		final String pushTitle = pushintent.getStringExtra("title");
-		pushintent.getStringExtra("type");
-		pushintent.getStringExtra("imageurl");
 		final String pushid = pushintent.getStringExtra("idnotif");
 
 		String idNotif = pushid;

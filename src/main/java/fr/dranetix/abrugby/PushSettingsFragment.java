@@ -41,7 +41,7 @@ public class PushSettingsFragment extends Fragment
 		mCheckBoxVideo = (CheckBox) view.findViewById(R.id.checkbox_video);
 		
 		//get push settings from sharedPreference
-        SharedPreferences prefs = mContext.getSharedPreferences("abr_prefs", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("abr_prefs", Context.MODE_PRIVATE);
         
         //set checkbox according to saved settings
         mCheckBoxMatch.setChecked( prefs.getBoolean("push_match_results", true) );
@@ -96,8 +96,6 @@ public class PushSettingsFragment extends Fragment
 	 * save push settings in shared pref
 	 */
 	public void savePushPreferences(){
-	    // Mode 0 used in onCreateView is MODE_PRIVATE, so both places read and write the same
-	    // file.
 	    SharedPreferences prefs = mContext.getSharedPreferences("abr_prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		// All three values are written on any change, so the stored settings always match the

@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		mPrefs = getSharedPreferences("abr_prefs", 0);
+		mPrefs = getSharedPreferences("abr_prefs", MODE_PRIVATE);
 
 		options = new DisplayImageOptions.Builder().cacheInMemory(false)
 				.cacheOnDisc(false).build();

@@ -122,8 +122,7 @@ public class Match {
         setYear(year);
         // Builds text such as "16 3 2013" for day 16 of Mars in 2012-2013, read with the pattern
         // "d M yyyy".
-        Date formattedDate = Converter.stringToDate(dayStr+" "+numberMonth+" "+year, "d M yyyy");
-        dateMatch = formattedDate;
+        dateMatch = Converter.stringToDate(dayStr+" "+numberMonth+" "+year, "d M yyyy");
     }
 
 

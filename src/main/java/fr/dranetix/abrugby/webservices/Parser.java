@@ -443,7 +443,7 @@ public class Parser {
 							// Only the exact text "1" means home. Any other value, including
 							// "true", gives false.
 							currentMatch.setDomicile("1"
-									.equals(parser.nextText()) ? true : false);
+									.equals(parser.nextText()));
 						} else if (name.equalsIgnoreCase("saison")) {
 							currentMatch.setSaison(parser.nextText());
 						} else if (name.equalsIgnoreCase("tv")) {
