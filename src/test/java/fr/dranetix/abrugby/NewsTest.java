@@ -11,6 +11,16 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.loopj.android.http.AsyncHttpClient;
+
+import fr.dranetix.abrugby.webservices.WebServices;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
+
 import org.junit.Test;
 
 public class NewsTest extends AppTestCase {
@@ -112,5 +122,30 @@ public class NewsTest extends AppTestCase {
 		String end = stat.replaceFirst(".*fin=([^,}]*).*", "$1");
 		assertTrue(start.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 		assertTrue(start + " <= " + end, start.compareTo(end) <= 0);
+	}
+
+	@Test
+	public void aFetchKeepsItsConnectionWhileAnotherRequestEnds() throws Exception {
+		write("news.xml", xml(news(1, "titre", "01/12/2026 10:00:00")));
+		Field field = WebServices.class.getDeclaredField("mClient");
+		field.setAccessible(true);
+		DefaultHttpClient client = (DefaultHttpClient) ((AsyncHttpClient) field.get(null)).getHttpClient();
+		// Once the news request holds its connection, a stat is sent and answered before it goes on.
+		HttpRequestInterceptor statMeanwhile = (request, context) -> {
+			if (request.getRequestLine().getUri().contains("news")) {
+				WebServices.requestSendStatsAdsView("1", "1");
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+			}
+		};
+		client.addRequestInterceptor(statMeanwhile, 0);
+		try {
+			startOnNews(startMain(), 1);
+		} finally {
+			client.removeRequestInterceptorByClass(statMeanwhile.getClass());
+		}
 	}
 }

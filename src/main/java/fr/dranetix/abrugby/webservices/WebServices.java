@@ -8,6 +8,11 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
+
 import fr.dranetix.abrugby.utils.Config;
 
 /**
@@ -18,7 +23,16 @@ public class WebServices {
 
 	private static final String LOG_TAG = "ABRWebServices";
 
-	private static AsyncHttpClient mClient = new AsyncHttpClient();
+	private static AsyncHttpClient mClient = new AsyncHttpClient() {
+		// The client hands every request one shared context, where each request in turn puts its
+		// connection: a request running beside another would then use the other's, maybe already
+		// released, and fail. Each request gets a context of its own.
+		@Override
+		protected void sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+				String contentType, AsyncHttpResponseHandler responseHandler, Context context) {
+			super.sendRequest(client, new BasicHttpContext(), uriRequest, contentType, responseHandler, context);
+		}
+	};
 
 	private WebServices() {
 	}
